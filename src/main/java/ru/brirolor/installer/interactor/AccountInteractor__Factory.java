@@ -1,0 +1,32 @@
+package ru.brirolor.installer.interactor;
+
+import toothpick.Factory;
+import toothpick.Scope;
+
+/**
+ * Builds an AccountInteractor from the scope it is requested in, so that scope must be able to
+ * provide an android.accounts.AccountManager.
+ */
+public final class AccountInteractor__Factory implements Factory<AccountInteractor> {
+  @Override
+  public AccountInteractor createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    android.accounts.AccountManager parent1 = targetScope.getInstance(android.accounts.AccountManager.class);
+    return new AccountInteractor(parent1);
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+}

@@ -1,0 +1,32 @@
+package ru.brirolor.installer.presentation.packages;
+
+import toothpick.Factory;
+import toothpick.Scope;
+
+public final class PackagesPresenter__Factory implements Factory<PackagesPresenter> {
+  @Override
+  public PackagesPresenter createInstance(Scope scope) {
+    Scope targetScope = getTargetScope(scope);
+    android.app.Application parent1 = targetScope.getInstance(android.app.Application.class);
+    ru.brirolor.installer.interactor.PackageInteractor parent2 = targetScope.getInstance(ru.brirolor.installer.interactor.PackageInteractor.class);
+    // Looked up separately from the MigrationInteractor that PackageInteractor receives. The two
+    // are the same object only if the scope binds it as a singleton.
+    ru.brirolor.installer.interactor.MigrationInteractor parent3 = targetScope.getInstance(ru.brirolor.installer.interactor.MigrationInteractor.class);
+    return new PackagesPresenter(parent1, parent2, parent3);
+  }
+
+  @Override
+  public Scope getTargetScope(Scope scope) {
+    return scope;
+  }
+
+  @Override
+  public boolean hasProvidesSingletonInScopeAnnotation() {
+    return false;
+  }
+
+  @Override
+  public boolean hasScopeAnnotation() {
+    return false;
+  }
+}

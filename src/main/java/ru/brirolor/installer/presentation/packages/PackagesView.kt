@@ -1,0 +1,36 @@
+package ru.brirolor.installer.presentation.packages
+
+import com.arellomobile.mvp.MvpView
+
+/**
+ * Presenter calls reach views through PackagesView$$State, which queues each call by its strategy
+ * so it can be replayed on reattach.
+ */
+interface PackagesView : MvpView {
+
+    fun toggleLoading(flag: Boolean)
+
+    fun showPackages(packages: List<PackageItem>)
+
+    fun showLoadError()
+
+    fun togglePackageLoading(position: Int, flag: Boolean)
+
+    fun togglePackageLoadError(position: Int, flag: Boolean)
+
+    fun startPackageInstallation(filePath: String)
+
+    fun navigateApplicationSettings()
+
+    fun showPermissionDeniedDialog()
+
+    fun showCloseCashStateWarningDialog(position: Int, item: PackageItem)
+
+    fun showRedundantLegacyVersionIntalledDialog()
+
+    fun showAvailableModernVersionIntalledDialog()
+
+    fun navigateLegacyVersionUninstaller(packageName: String)
+
+    fun navigateModernVersionApplication(packageName: String)
+}
