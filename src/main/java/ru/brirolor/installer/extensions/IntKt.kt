@@ -1,11 +1,11 @@
 package ru.brirolor.installer.extensions
 
-fun Int.withNumberCase(case1: String, case2: String): String {
-    return withNumberCase(case1, case2, case2)
+fun Int.withNumberCase(one: String, several: String): String {
+    return withNumberCase(one, several, several)
 }
 
-fun Int.withNumberCase(case1: String, case2: String, case5: String): String {
-    return "$this ${getNumberCase(case1, case2, case5)}"
+fun Int.withNumberCase(one: String, two: String, several: String): String {
+    return "$this ${getNumberCase(one, two, several)}"
 }
 
 fun Int.getNumberCase(case1: String, case2: String, case5: String): String {

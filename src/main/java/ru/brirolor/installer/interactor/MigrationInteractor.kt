@@ -5,15 +5,15 @@ import io.reactivex.Single
 import ru.brirolor.installer.repository.PackageRepository
 
 class MigrationInteractor(
-    application: Application,
+    private val application: Application,
     private val packageRepository: PackageRepository
 ) {
 
     /**
      * Both flags compare this app's own package name, so at most one is true.
      */
-    val isLegacyMode = application.packageName == PACKAGE_APP_LEGACY
-    val isModernMode = application.packageName == PACKAGE_APP_MODERN
+    fun isLegacyMode() = application.packageName == PACKAGE_APP_LEGACY
+    fun isModernMode() = application.packageName == PACKAGE_APP_MODERN
 
     /**
      * Each check reloads the local package list and matches the exact applicationId.

@@ -96,13 +96,13 @@ class PackageInteractor(
                     title = remote.title,
                     description = remote.description,
                     priority = remote.priority,
-                    remoteVersionCode = remote.versionCode,
-                    remoteVersionName = remote.versionName,
+                    versionCode = remote.versionCode,
+                    versionName = remote.versionName,
                     applicationId = remote.applicationId,
                     iconUrl = remote.iconUrl,
                     downloadUrl = remote.downloadUrl,
-                    installed = local != null,
-                    updatable = local != null && remote.versionCode > local.versionCode
+                    isInstalled = local != null,
+                    isUpdatable = local != null && remote.versionCode > local.versionCode
             )
         }
 

@@ -7,8 +7,8 @@ import ru.brirolor.installer.network.model.ApiPackage
 
 interface ServiceApi {
     /**
-     * The cashbox id is sent as a request header on every call.
+     * The cashbox id is sent as a request header; a null id sends no header.
      */
     @GET("/cashboxApi/updater/v1/applications")
-    fun getPackages(@Header("CashboxUpdater-CashboxId") cashboxId: String): Single<List<ApiPackage>>
+    fun getPackages(@Header("CashboxUpdater-CashboxId") cashboxId: String?): Single<List<ApiPackage>>
 }

@@ -18,10 +18,11 @@ class PackageRepository(
     }
 
     /**
-     * The channel goes to the API unchanged, and the raw list becomes domain models.
+     * The cashbox id goes to the API unchanged (none when null), and the raw list becomes domain
+     * models.
      */
-    fun getRemotePackages(channel: String): Single<List<AppPackageRemote>> {
-        return serviceApi.getPackages(channel)
+    fun getRemotePackages(cashboxId: String?): Single<List<AppPackageRemote>> {
+        return serviceApi.getPackages(cashboxId)
             .map { packageMapper.map(it) }
     }
 

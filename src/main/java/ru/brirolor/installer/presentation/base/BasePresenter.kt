@@ -18,8 +18,8 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
     /**
      * Disposed in onDestroy; returns the same Disposable so calls can chain.
      */
-    protected fun Disposable.disposeLater(): Disposable {
-        compositeDisposable.add(this)
-        return this
+    protected fun disposeLater(disposable: Disposable): Disposable {
+        compositeDisposable.add(disposable)
+        return disposable
     }
 }

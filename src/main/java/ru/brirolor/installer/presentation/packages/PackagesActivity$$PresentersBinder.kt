@@ -7,8 +7,8 @@ import com.arellomobile.mvp.presenter.PresenterType
 
 class `PackagesActivity$$PresentersBinder` : PresenterBinder<PackagesActivity>() {
 
-    override fun getPresenterFields(): MutableList<PresenterField<in PackagesActivity>> {
-        val presenters = arrayListOf<PresenterField<in PackagesActivity>>()
+    override fun getPresenterFields(): MutableList<PresenterField<PackagesActivity>> {
+        val presenters = arrayListOf<PresenterField<PackagesActivity>>()
         presenters.add(presenterBinder())
         return presenters
     }

@@ -76,15 +76,15 @@ class PackagesActivity : BaseActivity(), PackagesView {
             presenter.loadContentList()
         }
 
-        adapter.onPackageInstallListener = { position, item ->
+        adapter.setOnPackageInstallListener { position, item ->
             checkDownloadPermissionsAndInstall(position, item)
         }
 
-        adapter.onPackageErrorCancelListener = { position ->
+        adapter.setOnPackageErrorCancelListener { position ->
             presenter.onPackageErrorCancelClicked(position)
         }
 
-        adapter.onPackageInstallCancelListener = { position, item ->
+        adapter.setOnPackageInstallCancelListener { position, item ->
             presenter.onPackageInstallCancelClicked(position, item)
         }
     }
@@ -94,7 +94,7 @@ class PackagesActivity : BaseActivity(), PackagesView {
     }
 
     override fun showLoadError() {
-        showSnackbar(this, R.string.main_load_error)
+        showSnackbar(R.string.main_load_error)
     }
 
     override fun startPackageInstallation(filePath: String) {

@@ -152,7 +152,7 @@ class PackagesPresenter(
         .toList()
 
     private fun createPackageItem(ap: AppPackage) = PackageItem(
-        name = ap.title,
+        title = ap.title,
         description = ap.description,
         applicationId = ap.applicationId,
         versionName = ap.versionName,

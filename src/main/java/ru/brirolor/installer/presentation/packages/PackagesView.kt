@@ -8,7 +8,7 @@ import com.arellomobile.mvp.MvpView
  */
 interface PackagesView : MvpView {
 
-    fun toggleLoading(flag: Boolean)
+    fun toggleLoading(isLoading: Boolean)
 
     fun showPackages(packages: List<PackageItem>)
 

@@ -29,6 +29,13 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
         mViewCommands.reapply(view, set);
     }
 
+    /**
+     * The commands already delivered to this view, kept in mViewStates beside those of detached
+     * views.
+     */
+    private fun getCurrentState(view: PackagesView): MutableSet<ViewCommand<PackagesView>> =
+        mViewStates.getOrPut(view) { HashSet() }
+
     override fun toggleLoading(flag: Boolean) {
         val command = ToggleLoadingCommand(flag)
         // Queue first, per strategy, so a command issued while no view is attached is still

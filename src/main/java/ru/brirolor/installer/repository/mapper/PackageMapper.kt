@@ -13,18 +13,18 @@ class PackageMapper {
 
     /**
      * A missing description becomes an empty string and a missing priority becomes 0; other fields
-     * are copied as given.
+     * are copied as given and must be present.
      */
     private fun map(ap: ApiPackage): AppPackageRemote {
         return AppPackageRemote(
-            packageName = ap.applicationId,
-            appName = ap.title,
-            whatsNew = ap.description ?: "",
+            applicationId = ap.applicationId!!,
+            title = ap.title!!,
+            description = ap.description ?: "",
             priority = ap.priority ?: 0,
             versionCode = ap.versionCode,
-            versionName = ap.versionName,
-            iconUrl = ap.iconUrl,
-            downloadUrl = ap.downloadUrl
+            versionName = ap.versionName!!,
+            iconUrl = ap.iconUrl!!,
+            downloadUrl = ap.downloadUrl!!
         )
     }
 
