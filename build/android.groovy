@@ -11,7 +11,9 @@ def target = new File(project.build.directory)
 def gen = new File(target, 'generated-sources/android')
 def aarRoot = new File(target, 'aar')
 def android = new File(target, 'android')
-def packageName = project.properties['android.package']
+// A build setting given on the command line (-D) wins over the pom's
+def setting = { name -> session.userProperties[name] ?: project.properties[name] }
+def packageName = setting('android.package')
 def manifestIn = new File(project.basedir, 'src/main/AndroidManifest.xml')
 
 def resDirs = [new File(project.basedir, 'src/main/res')]
@@ -44,7 +46,7 @@ project.artifacts.findAll { it.type == 'aar' }.each { aar ->
 project.resolvedArtifacts = new LinkedHashSet(project.resolvedArtifacts + classJars)
 
 // BuildConfig: staging unless -Dbuild.type=release
-def type = project.properties['build.type']
+def type = setting('build.type')
 def buildConfig = new File(gen, 'ru/brirolor/installer/BuildConfig.java')
 buildConfig.parentFile.mkdirs()
 buildConfig.text = """package ru.brirolor.installer;
@@ -58,7 +60,7 @@ public final class BuildConfig {
 // The manifest that the app runs with, under the chosen package name
 android.mkdirs()
 def manifest = new File(android, 'AndroidManifest.xml')
-manifest.text = manifestIn.text.replace('package="ru.brirolor.installerx"', "package=\"${packageName}\"")
+manifest.text = manifestIn.text.replace('ru.brirolor.installerx', packageName)
 
 def apk = new File(android, 'resources.ap_')
 def command = ['aapt', 'package', '-f', '-m', '-J', gen.path, '-M', manifestIn.path]

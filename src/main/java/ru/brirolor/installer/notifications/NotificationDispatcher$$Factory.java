@@ -7,7 +7,7 @@ import toothpick.Scope;
  * Needs Application and android.app.NotificationManager from the requesting scope. The constructor
  * runs only after both lookups return.
  */
-public final class NotificationDispatcher__Factory implements Factory<NotificationDispatcher> {
+public final class NotificationDispatcher$$Factory implements Factory<NotificationDispatcher> {
   @Override
   public NotificationDispatcher createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

@@ -7,7 +7,7 @@ import toothpick.Scope;
  * Builds an AccountInteractor from the scope it is requested in, so that scope must be able to
  * provide an android.accounts.AccountManager.
  */
-public final class AccountInteractor__Factory implements Factory<AccountInteractor> {
+public final class AccountInteractor$$Factory implements Factory<AccountInteractor> {
   @Override
   public AccountInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

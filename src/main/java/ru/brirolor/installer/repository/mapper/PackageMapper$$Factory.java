@@ -3,7 +3,7 @@ package ru.brirolor.installer.repository.mapper;
 import toothpick.Factory;
 import toothpick.Scope;
 
-public final class PackageMapper__Factory implements Factory<PackageMapper> {
+public final class PackageMapper$$Factory implements Factory<PackageMapper> {
   @Override
   public PackageMapper createInstance(Scope scope) {
     // Has no dependencies. With both flags false, each request yields a fresh mapper.

@@ -8,7 +8,7 @@ import toothpick.Scope;
  * MigrationInteractor bring their own needs, so AccountManager, Application and PackageRepository
  * must also be reachable from this scope.
  */
-public final class PackageInteractor__Factory implements Factory<PackageInteractor> {
+public final class PackageInteractor$$Factory implements Factory<PackageInteractor> {
   @Override
   public PackageInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

@@ -7,7 +7,7 @@ import toothpick.Scope;
  * Arguments are passed in lookup order, so keep these lookups matched to the constructor's
  * parameters.
  */
-public final class PackageRepository__Factory implements Factory<PackageRepository> {
+public final class PackageRepository$$Factory implements Factory<PackageRepository> {
   @Override
   public PackageRepository createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

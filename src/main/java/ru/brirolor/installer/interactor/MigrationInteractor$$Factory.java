@@ -7,7 +7,7 @@ import toothpick.Scope;
  * Needs Application and PackageRepository from the requesting scope. They are looked up in the
  * constructor's argument order.
  */
-public final class MigrationInteractor__Factory implements Factory<MigrationInteractor> {
+public final class MigrationInteractor$$Factory implements Factory<MigrationInteractor> {
   @Override
   public MigrationInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

@@ -3,7 +3,7 @@ package ru.brirolor.installer.presentation.packages;
 import toothpick.Factory;
 import toothpick.Scope;
 
-public final class PackagesPresenter__Factory implements Factory<PackagesPresenter> {
+public final class PackagesPresenter$$Factory implements Factory<PackagesPresenter> {
   @Override
   public PackagesPresenter createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);

@@ -3,7 +3,7 @@ package ru.brirolor.installer.interactor;
 import toothpick.Factory;
 import toothpick.Scope;
 
-public final class UpdatesInteractor__Factory implements Factory<UpdatesInteractor> {
+public final class UpdatesInteractor$$Factory implements Factory<UpdatesInteractor> {
   @Override
   public UpdatesInteractor createInstance(Scope scope) {
     // Has no dependencies, so the scope is never consulted and any scope can produce it.

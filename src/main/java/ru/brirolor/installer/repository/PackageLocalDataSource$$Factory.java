@@ -7,7 +7,7 @@ import toothpick.Scope;
  * Resolves its single Application dependency from the requesting scope. With both flags false, a
  * new instance is built on each request.
  */
-public final class PackageLocalDataSource__Factory implements Factory<PackageLocalDataSource> {
+public final class PackageLocalDataSource$$Factory implements Factory<PackageLocalDataSource> {
   @Override
   public PackageLocalDataSource createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
