@@ -1,7 +1,7 @@
 // Android build steps that Maven lacks, run by gmavenplus before compilation:
 // unpacks each AAR dependency and puts its classes.jar on the class path, generates
 // BuildConfig, runs Debian's aapt for R and the resource package that Robolectric loads,
-// and writes Robolectric's test_config.properties.
+// and writes Robolectric's test_config.properties for each package name.
 import groovy.xml.XmlSlurper
 import java.util.zip.ZipFile
 import org.apache.maven.artifact.DefaultArtifact
@@ -57,30 +57,39 @@ public final class BuildConfig {
 }
 """
 
-// The manifest that the app runs with, under the chosen package name
-android.mkdirs()
-def manifest = new File(android, 'AndroidManifest.xml')
-manifest.text = manifestIn.text.replace('ru.brirolor.installerx', packageName)
+// The resource package and manifest that the app runs with, under a package name, and
+// Robolectric's test_config.properties for them, in a folder that a test run puts on its class path
+def resources = { String name, File dir, boolean withR ->
+    dir.mkdirs()
+    def manifest = new File(dir, 'AndroidManifest.xml')
+    manifest.text = manifestIn.text.replace('ru.brirolor.installerx', name)
+    // Robolectric reads the manifest in the resource package: aapt renames its package and keeps
+    // the resources' own
+    def aaptManifest = new File(dir, 'aapt/AndroidManifest.xml')
+    aaptManifest.parentFile.mkdirs()
+    aaptManifest.text = manifest.text.replace("package=\"$name\"", 'package="ru.brirolor.installerx"')
+    def apk = new File(dir, 'resources.ap_')
+    def command = ['aapt', 'package', '-f'] + (withR ? ['-m', '-J', gen.path] : []) + ['-M', aaptManifest.path]
+    resDirs.findAll { it.exists() }.each { command += ['-S', it.path] }
+    command += ['--auto-add-overlay', '-I', '/usr/share/android-framework-res/framework-res.apk',
+                '--custom-package', 'ru.brirolor.installerx',
+                '--extra-packages', (['ru.brirolor.installer'] + packages.unique()).join(':'),
+                '--rename-manifest-package', name, '-F', apk.path]
+    def process = command.execute()
+    def output = new StringBuilder()
+    process.consumeProcessOutput(output, output)
+    if (process.waitFor() != 0) throw new IllegalStateException("aapt failed:\n$output")
 
-def apk = new File(android, 'resources.ap_')
-def command = ['aapt', 'package', '-f', '-m', '-J', gen.path, '-M', manifestIn.path]
-resDirs.findAll { it.exists() }.each { command += ['-S', it.path] }
-command += ['--auto-add-overlay', '-I', '/usr/share/android-framework-res/framework-res.apk',
-            '--custom-package', 'ru.brirolor.installerx',
-            '--extra-packages', (['ru.brirolor.installer'] + packages.unique()).join(':'),
-            '--rename-manifest-package', packageName, '-F', apk.path]
-def process = command.execute()
-def output = new StringBuilder()
-process.consumeProcessOutput(output, output)
-if (process.waitFor() != 0) throw new IllegalStateException("aapt failed:\n$output")
-
-project.addCompileSourceRoot(gen.path)
-project.addCompileSourceRoot(new File(project.basedir, 'stubs').path)
-
-// Robolectric reads the binary resources through this file on the test class path
-def testConfig = new File(project.build.testOutputDirectory, 'com/android/tools/test_config.properties')
-testConfig.parentFile.mkdirs()
-testConfig.text = """android_merged_manifest=${manifest.path}
+    def testConfig = new File(dir, 'com/android/tools/test_config.properties')
+    testConfig.parentFile.mkdirs()
+    testConfig.text = """android_merged_manifest=${manifest.path}
 android_resource_apk=${apk.path}
 android_custom_package=ru.brirolor.installerx
 """
+}
+resources(packageName, new File(android, 'app'), true)
+// The legacy package name, for the tests that run as ru.brirolor.installer
+resources('ru.brirolor.installer', new File(android, 'legacy'), false)
+
+project.addCompileSourceRoot(gen.path)
+project.addCompileSourceRoot(new File(project.basedir, 'stubs').path)

@@ -4,22 +4,33 @@ import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.support.v4.content.FileProvider
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.AppCompatButton
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
 import java.io.File
+import java.nio.file.Files
 import java.time.Duration
 
 import kotlinx.android.synthetic.main.activity_packages.rvPackages
 import kotlinx.android.synthetic.main.activity_packages.srlRefresh
+
+import io.reactivex.plugins.RxJavaPlugins
 
 import market.MarketServer
 
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 
 import ru.brirolor.installer.presentation.packages.PackagesActivity
 import ru.brirolor.installer.presentation.splash.SplashActivity
@@ -49,6 +60,8 @@ object AppHost {
 
     /** Starts the launcher activity from its intent, then the activity that it asked for. */
     fun launch(): PackagesActivity {
+        // The public folders lie under the external storage root, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath())
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
@@ -84,10 +97,38 @@ object AppHost {
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
+    fun row(activity: PackagesActivity, title: String): View {
+        val list = activity.rvPackages
+        return (0 until list.childCount).map { list.getChildAt(it) }.single { text(it, R.id.tvPackageTitle) == title }
+    }
+
+    /** Pulls the list down by touch, as the user would to refresh it. */
+    fun swipeDown(view: SwipeRefreshLayout) {
+        val x = view.width / 2f
+        fun touch(action: Int, y: Float) =
+            view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f)
+        for (y in 20..view.height step 20) touch(MotionEvent.ACTION_MOVE, y.toFloat())
+        touch(MotionEvent.ACTION_UP, view.height.toFloat())
+        check(view.isRefreshing) { "The pull did not start the spinner" }
+        // Robolectric runs no view animation, so the listener that the spinner's animation calls
+        // at its end is called here
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+                .get(view) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
+    fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
+
+    /** A copy of the catalog to change in a test. */
+    fun catalogCopy(): File = Files.createTempDirectory("catalog").toFile().also { catalog.copyRecursively(it, true) }
+
     fun <T> withMarket(catalog: File = this.catalog, block: (MarketServer) -> T): T =
         MarketServer(catalog).use(block)
 
     fun reset() {
         Toothpick.reset()
+        RxJavaPlugins.reset()
+        // FileProvider keeps each authority's roots, which lie in the finished test's folders
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 }
