@@ -22,6 +22,10 @@ import java.time.Duration
 import kotlinx.android.synthetic.main.activity_packages.rvPackages
 import kotlinx.android.synthetic.main.activity_packages.srlRefresh
 
+import com.evernote.android.job.JobApi
+import com.evernote.android.job.JobConfig
+import com.evernote.android.job.JobManager
+
 import io.reactivex.plugins.RxJavaPlugins
 
 import market.MarketServer
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowEnvironment
 import ru.brirolor.installer.presentation.packages.PackagesActivity
 import ru.brirolor.installer.presentation.splash.SplashActivity
 import ru.brirolor.installerx.R
+
+import timber.log.Timber
 
 import toothpick.Toothpick
 
@@ -128,6 +134,11 @@ object AppHost {
     fun reset() {
         Toothpick.reset()
         RxJavaPlugins.reset()
+        Timber.uprootAll()
+        // The job manager and its platform proxies keep the finished test's application
+        JobManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        JobApi.values().forEach { it.invalidateCachedProxy() }
+        JobConfig.reset()
         // FileProvider keeps each authority's roots, which lie in the finished test's folders
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
