@@ -19,14 +19,14 @@ import java.io.File
 import java.nio.file.Files
 import java.time.Duration
 
-import kotlinx.android.synthetic.main.activity_packages.rvPackages
-import kotlinx.android.synthetic.main.activity_packages.srlRefresh
-
 import com.evernote.android.job.JobApi
 import com.evernote.android.job.JobConfig
 import com.evernote.android.job.JobManager
 
 import io.reactivex.plugins.RxJavaPlugins
+
+import kotlinx.android.synthetic.main.activity_packages.rvPackages
+import kotlinx.android.synthetic.main.activity_packages.srlRefresh
 
 import market.MarketServer
 
@@ -72,13 +72,10 @@ object AppHost {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
         val next = shadowOf(splash).nextStartedActivity
-        return Robolectric.buildActivity(PackagesActivity::class.java, next).setup().get().also { waitForList(it) }
+        return Robolectric.buildActivity(PackagesActivity::class.java, next).setup().get()
+                .also { activity -> runUntil { !activity.srlRefresh.isRefreshing } }
     }
 
-    /** Lets the main looper run until the list is no longer refreshing. */
-    fun waitForList(activity: PackagesActivity) {
-        runUntil { !activity.srlRefresh.isRefreshing }
-    }
 
     fun runUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -92,8 +89,7 @@ object AppHost {
 
     /** Each row shown: title, description, install hint, button text and whether it shows. */
     fun rows(activity: PackagesActivity): List<String> {
-        val list = activity.rvPackages
-        return (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+        return children(activity).map { row ->
             val button = row.findViewById<AppCompatButton>(R.id.btnPackageInstall)
             listOf(text(row, R.id.tvPackageTitle), text(row, R.id.tvPackageDescription),
                     text(row, R.id.tvPackageInstallHint),
@@ -103,10 +99,11 @@ object AppHost {
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
-    fun row(activity: PackagesActivity, title: String): View {
-        val list = activity.rvPackages
-        return (0 until list.childCount).map { list.getChildAt(it) }.single { text(it, R.id.tvPackageTitle) == title }
-    }
+    fun row(activity: PackagesActivity, title: String): View =
+        children(activity).single { text(it, R.id.tvPackageTitle) == title }
+
+    private fun children(activity: PackagesActivity): List<View> =
+        activity.rvPackages.let { list -> (0 until list.childCount).map { list.getChildAt(it) } }
 
     /** Pulls the list down by touch, as the user would to refresh it. */
     fun swipeDown(view: SwipeRefreshLayout) {
