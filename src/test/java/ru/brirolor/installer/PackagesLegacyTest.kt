@@ -48,9 +48,8 @@ class PackagesLegacyTest {
             assertNull(market.requests.single { it.path == MarketServer.APPLICATIONS }.cashboxId)
 
             AppHost.row(activity, "Установщик").findViewById<View>(R.id.btnPackageInstall).performClick()
-            AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null }
             assertEquals("content://ru.brirolor.installer.provider/downloads/ru.brirolor.installer-1.2.0.apk",
-                    shadowOf(activity).nextStartedActivity.dataString)
+                    AppHost.startedActivity(activity).dataString)
         }
     }
 
@@ -75,9 +74,8 @@ class PackagesLegacyTest {
             AppHost.runUntil { ShadowDialog.getLatestDialog() != null }
 
             AppHost.latestDialog().getButton(BUTTON_POSITIVE).performClick()
-            AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null }
 
-            assertEquals(modern, shadowOf(activity).nextStartedActivity.component)
+            assertEquals(modern, AppHost.startedActivity(activity).component)
         }
     }
 }

@@ -52,11 +52,6 @@ class PackagesTest {
     private fun clickInstall(activity: PackagesActivity, title: String) =
         AppHost.row(activity, title).findViewById<View>(R.id.btnPackageInstall).performClick()
 
-    private fun installerIntent(activity: PackagesActivity): Intent? {
-        AppHost.runUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
-
     @Test
     fun pullToRefreshLoadsTheListAgain() {
         val catalog = AppHost.catalogCopy()
@@ -105,7 +100,7 @@ class PackagesTest {
             clickInstall(activity, "Касса")
             AppHost.latestDialog().getButton(BUTTON_POSITIVE).performClick()
 
-            val intent = installerIntent(activity)!!
+            val intent = AppHost.startedActivity(activity)
 
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals("application/vnd.android.package-archive", intent.type)
@@ -125,9 +120,9 @@ class PackagesTest {
         AppHost.withMarket {
             val activity = AppHost.launch()
             clickInstall(activity, "Касса") // in the list, not installed
-            assertTrue(installerIntent(activity)!!.dataString!!.endsWith("ru.brirolor.kassa-2.4.0.apk"))
+            assertTrue(AppHost.startedActivity(activity).dataString!!.endsWith("ru.brirolor.kassa-2.4.0.apk"))
             clickInstall(activity, "Отчёты") // updatable, not in the list
-            assertTrue(installerIntent(activity)!!.dataString!!.endsWith("ru.brirolor.reports-1.2.0.apk"))
+            assertTrue(AppHost.startedActivity(activity).dataString!!.endsWith("ru.brirolor.reports-1.2.0.apk"))
 
             assertNull(ShadowDialog.getLatestDialog())
         }
@@ -183,7 +178,7 @@ class PackagesTest {
             AppHost.runUntil { ShadowDialog.getLatestDialog() != null }
 
             AppHost.latestDialog().getButton(BUTTON_POSITIVE).performClick()
-            val intent = installerIntent(activity)!!
+            val intent = AppHost.startedActivity(activity)
 
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.action)
             assertEquals("package:ru.brirolor.installerx", intent.dataString)
@@ -200,7 +195,7 @@ class PackagesTest {
                     AppHost.latestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
 
             AppHost.latestDialog().getButton(BUTTON_POSITIVE).performClick()
-            val intent = installerIntent(activity)!!
+            val intent = AppHost.startedActivity(activity)
 
             assertEquals(Intent.ACTION_DELETE, intent.action)
             assertEquals("package:ru.brirolor.installer", intent.dataString)

@@ -2,6 +2,7 @@ package ru.brirolor.installer.host
 
 import android.accounts.Account
 import android.accounts.AccountManager
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Environment
@@ -76,6 +77,12 @@ object AppHost {
                 .also { activity -> runUntil { !activity.srlRefresh.isRefreshing } }
     }
 
+
+    /** The next activity that the app starts, once it has started one. */
+    fun startedActivity(activity: PackagesActivity): Intent {
+        runUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
 
     fun runUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
