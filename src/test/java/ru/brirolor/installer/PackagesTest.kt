@@ -4,6 +4,7 @@ import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
@@ -146,6 +147,20 @@ class PackagesTest {
             assertTrue(AppHost.row(activity, "Весы").shows(R.id.btnPackageInstall))
             assertNull(shadowOf(activity).nextStartedActivity)
             assertTrue(market.requests.none { it.path.endsWith(".apk") })
+        }
+    }
+
+    @Test
+    fun tapBeforeTheChangedListIsLaidOutIsIgnored() {
+        grantStorage()
+        AppHost.withMarket {
+            val activity = AppHost.launch()
+            val button = AppHost.row(activity, "Весы").findViewById<View>(R.id.btnPackageInstall)
+            activity.showPackages(emptyList())
+            button.performClick()
+
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(shadowOf(activity).nextStartedActivity)
         }
     }
 

@@ -17,7 +17,8 @@ import toothpick.Toothpick
 class UpdateCheckJob : Job() {
 
     /**
-     * Resolved lazily on first use, inside a scope opened under app_scope for this job instance.
+     * Resolved lazily on first use, inside a scope opened under app_scope for this job instance
+     * and closed when the run ends.
      */
     private val appScope by lazy { Toothpick.openScopes("app_scope", this) }
     private val packageInteractor by lazy { appScope.getInstance(PackageInteractor::class.java) }
@@ -45,6 +46,8 @@ class UpdateCheckJob : Job() {
         } catch (e: Throwable) {
             Timber.e(e, "Checking for app updates failed")
             return Result.RESCHEDULE
+        } finally {
+            Toothpick.closeScope(this)
         }
     }
 

@@ -83,13 +83,14 @@ class PackagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 		// View ids come from the base module's R, layouts and strings from the flavor's R.
 		init {
 			// Listeners read adapterPosition at click time rather than capturing the bind
-			// position, so a recycled holder reports the item it currently shows.
+			// position, so a recycled holder reports the item it currently shows. A tap while the
+			// position is unknown (after a data change, before the next layout) is ignored.
 			itemView.findViewById<AppCompatButton>(id.btnPackageInstall)
-					.setOnClickListener { downloadFunc?.invoke(adapterPosition, items[adapterPosition]) }
+					.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) downloadFunc?.invoke(adapterPosition, items[adapterPosition]) }
 			itemView.findViewById<ImageView>(id.ivPackageLoadCancel)
-					.setOnClickListener { downloadCancelFunc?.invoke(adapterPosition, items[adapterPosition]) }
+					.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) downloadCancelFunc?.invoke(adapterPosition, items[adapterPosition]) }
 			itemView.findViewById<ImageView>(id.ivPackageLoadErrorCancel)
-					.setOnClickListener { errorCancelFunc?.invoke(adapterPosition) }
+					.setOnClickListener { if (adapterPosition != RecyclerView.NO_POSITION) errorCancelFunc?.invoke(adapterPosition) }
 		}
 
 		internal fun bind(position: Int) {
