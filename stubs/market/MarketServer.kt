@@ -45,13 +45,13 @@ class MarketServer(private val catalog: File, port: Int = 443) : Closeable {
         val request = Request(path, exchange.requestHeaders.getFirst(HEADER_CASHBOX_ID),
                 exchange.requestHeaders.getFirst("User-Agent"))
         requests += request
-        println("market: ${exchange.requestMethod} https://${exchange.requestHeaders.getFirst("Host")}$path " +
-                "cashbox=${request.cashboxId} agent=${request.userAgent}")
+        val base = "https://${exchange.requestHeaders.getFirst("Host")}"
+        println("market: ${exchange.requestMethod} $base$path cashbox=${request.cashboxId} agent=${request.userAgent}")
 
         val file = File(catalog, path.removePrefix(FILES))
         when {
             path == APPLICATIONS ->
-                send(exchange, 200, listApplications("https://${exchange.requestHeaders.getFirst("Host")}"))
+                send(exchange, 200, listApplications(base))
             path.startsWith(FILES) && file.isFile && file.parentFile == catalog -> send(exchange, 200, file.readBytes())
             else -> send(exchange, 404, ByteArray(0))
         }
