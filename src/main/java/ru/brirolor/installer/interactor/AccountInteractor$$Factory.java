@@ -11,8 +11,8 @@ public final class AccountInteractor$$Factory implements Factory<AccountInteract
   @Override
   public AccountInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    android.accounts.AccountManager parent1 = targetScope.getInstance(android.accounts.AccountManager.class);
-    return new AccountInteractor(parent1);
+    android.accounts.AccountManager param1 = targetScope.getInstance(android.accounts.AccountManager.class);
+    return new AccountInteractor(param1);
   }
 
   @Override

@@ -11,9 +11,9 @@ public final class MigrationInteractor$$Factory implements Factory<MigrationInte
   @Override
   public MigrationInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    android.app.Application parent1 = targetScope.getInstance(android.app.Application.class);
-    ru.brirolor.installer.repository.PackageRepository parent2 = targetScope.getInstance(ru.brirolor.installer.repository.PackageRepository.class);
-    return new MigrationInteractor(parent1, parent2);
+    android.app.Application param1 = targetScope.getInstance(android.app.Application.class);
+    ru.brirolor.installer.repository.PackageRepository param2 = targetScope.getInstance(ru.brirolor.installer.repository.PackageRepository.class);
+    return new MigrationInteractor(param1, param2);
   }
 
   @Override

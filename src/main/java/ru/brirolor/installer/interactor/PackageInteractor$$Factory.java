@@ -12,10 +12,10 @@ public final class PackageInteractor$$Factory implements Factory<PackageInteract
   @Override
   public PackageInteractor createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ru.brirolor.installer.repository.PackageRepository parent1 = targetScope.getInstance(ru.brirolor.installer.repository.PackageRepository.class);
-    ru.brirolor.installer.interactor.AccountInteractor parent2 = targetScope.getInstance(ru.brirolor.installer.interactor.AccountInteractor.class);
-    ru.brirolor.installer.interactor.MigrationInteractor parent3 = targetScope.getInstance(ru.brirolor.installer.interactor.MigrationInteractor.class);
-    return new PackageInteractor(parent1, parent2, parent3);
+    ru.brirolor.installer.repository.PackageRepository param1 = targetScope.getInstance(ru.brirolor.installer.repository.PackageRepository.class);
+    ru.brirolor.installer.interactor.AccountInteractor param2 = targetScope.getInstance(ru.brirolor.installer.interactor.AccountInteractor.class);
+    ru.brirolor.installer.interactor.MigrationInteractor param3 = targetScope.getInstance(ru.brirolor.installer.interactor.MigrationInteractor.class);
+    return new PackageInteractor(param1, param2, param3);
   }
 
   @Override

@@ -11,9 +11,9 @@ public final class NotificationDispatcher$$Factory implements Factory<Notificati
   @Override
   public NotificationDispatcher createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    android.app.Application parent1 = targetScope.getInstance(android.app.Application.class);
-    android.app.NotificationManager parent2 = targetScope.getInstance(android.app.NotificationManager.class);
-    return new NotificationDispatcher(parent1, parent2);
+    android.app.Application param1 = targetScope.getInstance(android.app.Application.class);
+    android.app.NotificationManager param2 = targetScope.getInstance(android.app.NotificationManager.class);
+    return new NotificationDispatcher(param1, param2);
   }
 
   @Override

@@ -11,8 +11,8 @@ public final class PackageLocalDataSource$$Factory implements Factory<PackageLoc
   @Override
   public PackageLocalDataSource createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    android.app.Application parent1 = targetScope.getInstance(android.app.Application.class);
-    return new PackageLocalDataSource(parent1);
+    android.app.Application param1 = targetScope.getInstance(android.app.Application.class);
+    return new PackageLocalDataSource(param1);
   }
 
   @Override

@@ -11,12 +11,12 @@ public final class PackageRepository$$Factory implements Factory<PackageReposito
   @Override
   public PackageRepository createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    ru.brirolor.installer.network.ServiceApi parent1 = targetScope.getInstance(ru.brirolor.installer.network.ServiceApi.class);
-    ru.brirolor.installer.repository.mapper.PackageMapper parent2 = targetScope.getInstance(ru.brirolor.installer.repository.mapper.PackageMapper.class);
+    ru.brirolor.installer.network.ServiceApi param1 = targetScope.getInstance(ru.brirolor.installer.network.ServiceApi.class);
+    ru.brirolor.installer.repository.mapper.PackageMapper param2 = targetScope.getInstance(ru.brirolor.installer.repository.mapper.PackageMapper.class);
     // PackageLocalDataSource itself needs Application, so this scope must supply both ServiceApi
     // and Application.
-    ru.brirolor.installer.repository.PackageLocalDataSource parent3 = targetScope.getInstance(ru.brirolor.installer.repository.PackageLocalDataSource.class);
-    return new PackageRepository(parent1, parent2, parent3);
+    ru.brirolor.installer.repository.PackageLocalDataSource param3 = targetScope.getInstance(ru.brirolor.installer.repository.PackageLocalDataSource.class);
+    return new PackageRepository(param1, param2, param3);
   }
 
   @Override

@@ -10,9 +10,9 @@ public final class ServiceApiProvider$$Factory implements Factory<ServiceApiProv
   @Override
   public ServiceApiProvider createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    com.google.gson.Gson parent1 = targetScope.getInstance(com.google.gson.Gson.class);
-    okhttp3.OkHttpClient parent2 = targetScope.getInstance(okhttp3.OkHttpClient.class);
-    return new ServiceApiProvider(parent1, parent2);
+    com.google.gson.Gson param1 = targetScope.getInstance(com.google.gson.Gson.class);
+    okhttp3.OkHttpClient param2 = targetScope.getInstance(okhttp3.OkHttpClient.class);
+    return new ServiceApiProvider(param1, param2);
   }
 
   @Override
