@@ -83,7 +83,7 @@ class PackageInteractor(
             remotePackages: List<AppPackageRemote>,
             localPackages: List<AppPackageLocal>
     ): List<AppPackage> {
-        val updatable = ArrayList<AppPackage>(remotePackages.size)
+        val appPackages = ArrayList<AppPackage>(remotePackages.size)
 
         remotePackages.forEach { remote ->
             val local = localPackages.find { local ->
@@ -92,7 +92,7 @@ class PackageInteractor(
 
             // A package counts as updatable only when the remote versionCode is strictly greater:
             // remote 12 with local 10 is updatable, but 10 with 10 is not.
-            updatable += AppPackage(
+            appPackages += AppPackage(
                     title = remote.title,
                     description = remote.description,
                     priority = remote.priority,
@@ -106,7 +106,7 @@ class PackageInteractor(
             )
         }
 
-        return updatable
+        return appPackages
     }
 
     internal fun createPackagesUpdate(
@@ -115,10 +115,10 @@ class PackageInteractor(
     ): AppPackagesUpdate {
         val installable = ArrayList<AppPackageRemote>()
         availablePackages.forEach { remote ->
-            val installed = installedPackages.none { local ->
+            val notInstalled = installedPackages.none { local ->
                 local.applicationId == remote.applicationId
             }
-            if (installed) installable += remote
+            if (notInstalled) installable += remote
         }
 
         val updatable = ArrayList<AppPackageRemote>()

@@ -20,10 +20,10 @@ class UpdateCheckJob : Job() {
      * Resolved lazily on first use, inside a scope opened under app_scope for this job instance
      * and closed when the run ends.
      */
-    private val appScope by lazy { Toothpick.openScopes("app_scope", this) }
-    private val packageInteractor by lazy { appScope.getInstance(PackageInteractor::class.java) }
-    private val updatesInteractor by lazy { appScope.getInstance(UpdatesInteractor::class.java) }
-    private val notificationDispatcher by lazy { appScope.getInstance(NotificationDispatcher::class.java) }
+    private val jobScope by lazy { Toothpick.openScopes("app_scope", this) }
+    private val packageInteractor by lazy { jobScope.getInstance(PackageInteractor::class.java) }
+    private val updatesInteractor by lazy { jobScope.getInstance(UpdatesInteractor::class.java) }
+    private val notificationDispatcher by lazy { jobScope.getInstance(NotificationDispatcher::class.java) }
 
     override fun onRunJob(params: Params): Result {
         try {

@@ -14,9 +14,9 @@ interface PackagesView : MvpView {
 
     fun showLoadError()
 
-    fun togglePackageLoading(position: Int, flag: Boolean)
+    fun togglePackageLoading(position: Int, isLoading: Boolean)
 
-    fun togglePackageLoadError(position: Int, flag: Boolean)
+    fun togglePackageLoadError(position: Int, hasError: Boolean)
 
     fun startPackageInstallation(filePath: String)
 

@@ -36,8 +36,8 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
     private fun getCurrentState(view: PackagesView): MutableSet<ViewCommand<PackagesView>> =
         mViewStates.getOrPut(view) { HashSet() }
 
-    override fun toggleLoading(flag: Boolean) {
-        val command = ToggleLoadingCommand(flag)
+    override fun toggleLoading(isLoading: Boolean) {
+        val command = ToggleLoadingCommand(isLoading)
         // Queue first, per strategy, so a command issued while no view is attached is still
         // delivered on the next attach.
         mViewCommands.beforeApply(command)
@@ -49,7 +49,7 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
                 // Mark the command as delivered to this view before calling it, so a later
                 // restoreState does not repeat it.
                 getCurrentState(view).add(command)
-                view.toggleLoading(flag)
+                view.toggleLoading(isLoading)
             }
             // This runs once, after every attached view got the command. One-execution commands
             // leave the queue at this point.
@@ -83,27 +83,27 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
         }
     }
 
-    override fun togglePackageLoading(position: Int, flag: Boolean) {
-        val command = TogglePackageLoadingCommand(position, flag)
+    override fun togglePackageLoading(position: Int, isLoading: Boolean) {
+        val command = TogglePackageLoadingCommand(position, isLoading)
         mViewCommands.beforeApply(command)
 
         if (mViews != null && !mViews.isEmpty()) {
             for (view in mViews) {
                 getCurrentState(view).add(command)
-                view.togglePackageLoading(position, flag)
+                view.togglePackageLoading(position, isLoading)
             }
             mViewCommands.afterApply(command)
         }
     }
 
-    override fun togglePackageLoadError(position: Int, flag: Boolean) {
-        val command = TogglePackageLoadErrorCommand(position, flag)
+    override fun togglePackageLoadError(position: Int, hasError: Boolean) {
+        val command = TogglePackageLoadErrorCommand(position, hasError)
         mViewCommands.beforeApply(command)
 
         if (mViews != null && !mViews.isEmpty()) {
             for (view in mViews) {
                 getCurrentState(view).add(command)
-                view.togglePackageLoadError(position, flag)
+                view.togglePackageLoadError(position, hasError)
             }
             mViewCommands.afterApply(command)
         }
@@ -217,11 +217,11 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
      * Single per tag: a new toggleLoading replaces the queued one, so a reattached view sees only
      * the latest flag.
      */
-    inner class ToggleLoadingCommand(val flag: Boolean)
+    inner class ToggleLoadingCommand(val isLoading: Boolean)
         : ViewCommand<PackagesView>("toggleLoading", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: PackagesView) {
-            view.toggleLoading(flag)
+            view.toggleLoading(isLoading)
             // apply also runs during replay. Recording the command keeps a later restore from
             // sending it to the same view again.
             getCurrentState(view).add(this)
@@ -254,11 +254,11 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
      * The tag ignores position. After togglePackageLoading(0, true) and then
      * togglePackageLoading(2, true), replay restores only position 2.
      */
-    inner class TogglePackageLoadingCommand(val position: Int, val flag: Boolean)
+    inner class TogglePackageLoadingCommand(val position: Int, val isLoading: Boolean)
         : ViewCommand<PackagesView>("togglePackageLoading", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: PackagesView) {
-            view.togglePackageLoading(position, flag)
+            view.togglePackageLoading(position, isLoading)
             getCurrentState(view).add(this)
         }
     }
@@ -266,11 +266,11 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
     /**
      * The same tag rule applies: only the last position and flag pair survives in the queue.
      */
-    inner class TogglePackageLoadErrorCommand(val position: Int, val flag: Boolean)
+    inner class TogglePackageLoadErrorCommand(val position: Int, val hasError: Boolean)
         : ViewCommand<PackagesView>("togglePackageLoadError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: PackagesView) {
-            view.togglePackageLoadError(position, flag)
+            view.togglePackageLoadError(position, hasError)
             getCurrentState(view).add(this)
         }
     }
