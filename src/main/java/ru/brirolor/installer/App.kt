@@ -83,7 +83,7 @@ class App : Application() {
             addJobCreator(UpdateJobCreator())
             // Drops update-check jobs left from earlier starts before the request below is
             // scheduled.
-            cancelAllForTag("tag_update_check_job")
+            cancelAllForTag(UpdateCheckJob.TAG)
         }
 
         UpdateCheckJob.createJobRequest().schedule()

@@ -39,6 +39,4 @@ class ServiceApiProvider(private val gson: Gson,
             else -> throw IllegalStateException("Unexpected build type")
         }
     }
-
-    companion object
 }

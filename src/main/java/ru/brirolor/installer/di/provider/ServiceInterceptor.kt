@@ -30,6 +30,4 @@ class ServiceInterceptor : Interceptor {
                 "$manufacturer $model;" +
                 "1.1.2-6"
     }
-
-    companion object
 }

@@ -4,12 +4,12 @@ import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 
 /**
- * A null or blank URL loads a transparent image; a null receiver throws NullPointerException.
+ * A null or blank URL loads a transparent image.
  */
-fun Picasso?.loadIcon(iconUrl: String?): RequestCreator {
+fun Picasso.loadIcon(iconUrl: String?): RequestCreator {
     return if (iconUrl.isNullOrBlank()) {
-        this?.load(android.R.color.transparent)!!
+        load(android.R.color.transparent)
     } else {
-        this?.load(iconUrl)?.centerCrop()?.resize(80, 80)!!
+        load(iconUrl).centerCrop().resize(80, 80)
     }
 }

@@ -26,7 +26,7 @@ class `PackagesView$$State`: MvpViewState<PackagesView>(), PackagesView {
         if (mViewCommands.isEmpty()) {
             return
         }
-        mViewCommands.reapply(view, set);
+        mViewCommands.reapply(view, set)
     }
 
     /**
